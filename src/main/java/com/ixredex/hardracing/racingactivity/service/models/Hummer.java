@@ -1,0 +1,65 @@
+package com.ixredex.hardracing.racingactivity.service.models;
+
+import android.content.Context;
+
+import com.ixredex.hardracing.R;
+import com.ixredex.hardracing.common.profile.MyProfile;
+import com.ixredex.hardracing.racingactivity.model.basic.three.Point3D;
+import com.ixredex.hardracing.racingactivity.model.car.AICar;
+import com.ixredex.hardracing.racingactivity.model.car.Car;
+
+/**
+ * Description: this file contain Gets atributes regarding a car
+ */
+public class Hummer extends AbstractModel {
+
+    private static final int PRICE_TAG = 500;
+    private static final String DISPLAY_NAME = "PATRIOT";
+
+    private static Float BASE_WEIGHT = 3.0f;
+    private static Float BASE_SPEED = 6.75f;
+
+    public Car getCar(Context context, Point3D point, String file) {
+        Car result = null;
+        if (textureId != null) {
+            Float weight = MyProfile.getInstance().getCarUpgrade("hummerweightUpgrade");
+            Float speed = MyProfile.getInstance().getCarUpgrade("hummerspeedUpgrade");
+            result = new Car(context, "Car1.obj", 4.2f, 9.2f,
+                    point, (weight == null ? BASE_WEIGHT : weight),
+                    (speed == null ? BASE_SPEED : speed), textureId, file);
+        }
+        return result;
+    }
+
+    public AICar getAICar(Context context, Point3D point, String file) {
+        AICar result = null;
+        if (textureId != null) {
+            result = new AICar(context, "Car1.obj", 4.2f, 9.2f,
+                    point, BASE_WEIGHT,
+                    BASE_SPEED, textureId, file);
+        }
+        return result;
+    }
+
+    public float getBaseSpeed() {
+        return BASE_SPEED;
+    }
+
+    public int getImageResource(Context context) {
+        return R.drawable.hummer;
+    }
+
+    public int getDisplayName(Context context) {
+        return R.drawable.patriot;
+    }
+
+    public int getCarPrice() {
+        return PRICE_TAG;
+    }
+
+    public float getBaseWeight() {
+        return BASE_WEIGHT;
+    }
+
+
+}

@@ -1,0 +1,66 @@
+package com.ixredex.hardracing.racingactivity.service.models;
+
+import android.content.Context;
+
+import com.ixredex.hardracing.R;
+import com.ixredex.hardracing.common.profile.MyProfile;
+import com.ixredex.hardracing.racingactivity.model.basic.three.Point3D;
+import com.ixredex.hardracing.racingactivity.model.car.AICar;
+import com.ixredex.hardracing.racingactivity.model.car.Car;
+
+/**
+ * Description: this file contain Gets atributes regarding a car
+ */
+public class NewCompact extends AbstractModel {
+
+    private static final String FILE_NAME = "corsa.obj";
+    private static final int PRICE_TAG = 1250;
+    private static final String DISPLAY_NAME = "NEW COMPACT";
+
+    private static Float BASE_WEIGHT = 1.2f;
+    private static Float BASE_SPEED = 7.1f;
+
+    public Car getCar(Context context, Point3D point, String file) {
+        Car result = null;
+        if (textureId != null) {
+            Float weight = MyProfile.getInstance().getCarUpgrade("newCompactweightUpgrade");
+            Float speed = MyProfile.getInstance().getCarUpgrade("newCompactspeedUpgrade");
+            result = new Car(context, FILE_NAME, 3.0f, 6.2f,
+                    point, (weight == null ? BASE_WEIGHT : weight),
+                    (speed == null ? BASE_SPEED : speed), textureId, file);
+        }
+        return result;
+    }
+
+    public AICar getAICar(Context context, Point3D point, String file) {
+        AICar result = null;
+        if (textureId != null) {
+            result = new AICar(context, FILE_NAME, 3.0f, 6.2f,
+                    point, BASE_WEIGHT,
+                    BASE_SPEED, textureId, file);
+        }
+        return result;
+    }
+
+    public float getBaseSpeed() {
+        return BASE_SPEED;
+    }
+
+    public float getBaseWeight() {
+        return BASE_WEIGHT;
+    }
+
+    public int getImageResource(Context context) {
+        return R.drawable.corsa;
+    }
+
+    public int getDisplayName(Context context) {
+        return R.drawable.sporty;
+    }
+
+    public int getCarPrice() {
+        return PRICE_TAG;
+    }
+
+
+}
