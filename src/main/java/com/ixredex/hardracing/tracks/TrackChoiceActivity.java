@@ -12,6 +12,9 @@ import com.ixredex.hardracing.R;
 import com.ixredex.hardracing.common.profile.MyProfile;
 import com.ixredex.hardracing.racingactivity.activity.RacingActivity;
 
+import org.joda.time.Duration;
+import org.joda.time.Period;
+import org.joda.time.format.PeriodFormatter;
 import org.joda.time.format.PeriodFormatterBuilder;
 
 /**
@@ -61,7 +64,7 @@ public class TrackChoiceActivity extends Activity {
 	}
 
 	private void setUpTrackRecords() {
-		new PeriodFormatterBuilder()
+		PeriodFormatter fmt = new PeriodFormatterBuilder()
 				.printZeroAlways()
 				.minimumPrintedDigits(2)
 				.appendMinutes()
@@ -100,10 +103,21 @@ public class TrackChoiceActivity extends Activity {
 		Integer bestPositionTrack3 = myProfile.getBestPosition("island3");
 		Integer bestPositionTrack4 = myProfile.getBestPosition("island4");
 
-		myProfile.getBestTime("island1");
-		myProfile.getBestTime("island2");
-		myProfile.getBestTime("island3");
-		myProfile.getBestTime("island4");
+		Long bestTimeTrack1 = myProfile.getBestTime("island1");
+		Long bestTimeTrack2 = myProfile.getBestTime("island2");
+		Long bestTimeTrack3 = myProfile.getBestTime("island3");
+		Long bestTimeTrack4 = myProfile.getBestTime("island4");
+
+		// Best times print as RaceResultActivity prints a race time; a track with no record keeps
+		// the text of the layout.
+		if(bestTimeTrack1 != null)
+			time1.setText(fmt.print(new Period(new Duration(bestTimeTrack1))) + "'");
+		if(bestTimeTrack2 != null)
+			time2.setText(fmt.print(new Period(new Duration(bestTimeTrack2))) + "'");
+		if(bestTimeTrack3 != null)
+			time3.setText(fmt.print(new Period(new Duration(bestTimeTrack3))) + "'");
+		if(bestTimeTrack4 != null)
+			time4.setText(fmt.print(new Period(new Duration(bestTimeTrack4))) + "'");
 
 		// The null test must come first, because unboxing a null position in the comparison would
 		// throw. No record, or a place worse than 3rd, shows three empty stars and hides the

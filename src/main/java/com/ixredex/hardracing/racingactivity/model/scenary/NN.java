@@ -244,19 +244,14 @@ public class NN {
         weights = new ArrayList<>();
 
         for (int i = 0; i < architecture.length-1; i++) {
-            //every list and every value is added twice here
-            weights.add(new ArrayList<ArrayList<Double>>());
             weights.add(new ArrayList<ArrayList<Double>>());
             for (int j = 0; j < architecture[i]; j++) {
-                weights.get(i).add(new ArrayList<Double>());
                 weights.get(i).add(new ArrayList<Double>());
                 for (int k = 0; k < architecture[i + 1]; k++) {
                     if (Math.random() < connectivity || i == architecture.length -1) {
                         double toAdd = Math.random() * 15 - 7.5; //between -7.5 and 7.5
                         weights.get(i).get(j).add(toAdd);
-                        weights.get(i).get(j).add(toAdd);
                     } else {
-                        weights.get(i).get(j).add(null);
                         weights.get(i).get(j).add(null);
                     }
 
