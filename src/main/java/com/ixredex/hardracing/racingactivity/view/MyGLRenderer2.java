@@ -35,6 +35,7 @@ import com.ixredex.hardracing.racingactivity.model.scenary.Scaffolding;
 import com.ixredex.hardracing.racingactivity.model.scenary.Sea;
 import com.ixredex.hardracing.racingactivity.model.scenary.Sky;
 import com.ixredex.hardracing.racingactivity.model.scenary.SkyDome;
+import com.ixredex.hardracing.racingactivity.model.scenary.TerrainObject;
 import com.ixredex.hardracing.racingactivity.model.scenary.WayPoint;
 import com.ixredex.hardracing.racingactivity.service.CarBuilder;
 import com.ixredex.hardracing.racingactivity.service.TerrainBuilder;
@@ -82,15 +83,15 @@ public class MyGLRenderer2 implements GLSurfaceView.Renderer, SensorEventListene
 
     public MapMaker map;
     public Car car;
-    public ArrayList<AICar> rivals = new ArrayList<AICar>();
+    public ArrayList<AICar> rivals;
     public Barriers barriers;
     public Pickup pickup;
-    public ArrayList<Particle> particles = new ArrayList<Particle>();
+    public ArrayList<Particle> particles;
     public WayPoint marker;
     /**
      * Number of race updates so far.
      */
-    public int steps = 0;
+    public int steps;
 
     private Timer timer;
     private SmoothFloat turn = new SmoothFloat(0);
@@ -127,9 +128,7 @@ public class MyGLRenderer2 implements GLSurfaceView.Renderer, SensorEventListene
 
         meshProgram = createProgram(OBJMesh.getVertexShader(), OBJMesh.getFragmentShader());
         skyMeshProgram = createProgram(OBJMesh.getSkyVertexShader(), OBJMesh.getSkyFragmentShader());
-        terrainProgram = createProgram(
-                com.ixredex.hardracing.racingactivity.model.scenary.TerrainObject.getVertexShader(),
-                com.ixredex.hardracing.racingactivity.model.scenary.TerrainObject.getFragmentShader());
+        terrainProgram = createProgram(TerrainObject.getVertexShader(), TerrainObject.getFragmentShader());
         seaProgram = createProgram(Sea.getVertexShader(), Sea.getFragmentShader());
         skyProgram = createProgram(Sky.getVertexShader(), Sky.getFragmentShader());
 
@@ -153,7 +152,11 @@ public class MyGLRenderer2 implements GLSurfaceView.Renderer, SensorEventListene
         wayPointTexture = loadTexture("wayPoint.png");
         particleTexture = loadTexture("particle.png");
 
+        // A surface made again, as after a pause, starts the race again.
         map = new MapMaker(ra, track);
+        rivals = new ArrayList<AICar>();
+        particles = new ArrayList<Particle>();
+        steps = 0;
         String aiWayPoints = terrainBuilder.getAIWayPoints(track);
         // The player takes grid slot 0 and each other model one slot further on.
         String player = MyProfile.getInstance().getCurrentCar();
