@@ -81,18 +81,18 @@ public class MyGLRenderer2 implements GLSurfaceView.Renderer, SensorEventListene
     private final TerrainBuilder terrainBuilder = TerrainBuilder.getInstance();
     private final CarBuilder carBuilder = CarBuilder.getInstance();
 
-    public MapMaker map;
     public Car car;
     public ArrayList<AICar> rivals;
-    public Barriers barriers;
     public Pickup pickup;
-    public ArrayList<Particle> particles;
-    public WayPoint marker;
     /**
      * Number of race updates so far.
      */
     public int steps;
 
+    private MapMaker map;
+    private Barriers barriers;
+    private ArrayList<Particle> particles;
+    private WayPoint marker;
     private Timer timer;
     private SmoothFloat turn = new SmoothFloat(0);
     private SmoothPoint3D aim;

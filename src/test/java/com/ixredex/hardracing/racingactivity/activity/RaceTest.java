@@ -19,6 +19,8 @@ import com.ixredex.hardracing.racingactivity.model.car.Car;
 import com.ixredex.hardracing.racingactivity.model.car.Wheel;
 import com.ixredex.hardracing.racingactivity.view.MyGLRenderer2;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,11 +83,15 @@ public class RaceTest {
             Car car = renderer.car;
             int lastLap = MyGLRenderer2.LAPS * car.wayPoints.size();
             Intent result = null;
+            int pickupsTaken = 0;
             for (int i = 0; i < 10000 && result == null; i++) {
                 assertTrue(car.getNumberOfWayPointsPassed() < lastLap);
+                ArrayList<Integer> pickups = new ArrayList<Integer>(renderer.pickup.indexes);
                 step(steeringTilt());
+                pickupsTaken += pickups.equals(renderer.pickup.indexes) ? 0 : 1;
                 result = shadowOf(activity).getNextStartedActivity();
             }
+            assertTrue(pickupsTaken > 0);
 
             // The race ends as the player finishes its last lap, placed behind each rival that
             // finished before.
