@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -167,7 +168,8 @@ public class ScreensTest {
 
     @Test
     public void aRaceResultIsScoredPaidSavedAndLeadsToTheGarage() throws ReflectiveOperationException {
-        Activity result = raceResult(2, 90000);
+        // Recreated, as after a rotation, the screen shows the same scores and pays nothing more.
+        Activity result = raceResult(2, 90000).recreate().get();
         assertScores(result, "01:30'", "400", "150", "150", "700");
         assertEquals(R.drawable.tick, image(result, R.id.new_record));
         assertEquals(R.drawable.second, image(result, R.id.position));
@@ -190,7 +192,7 @@ public class ScreensTest {
         raceResult(2, 90000);
 
         // Slower and off the podium; past 170 s the time score stays at 0.
-        Activity slower = raceResult(5, 200000);
+        Activity slower = raceResult(5, 200000).get();
         assertScores(slower, "03:20'", "0", "0", "0", "0");
         assertEquals(R.drawable.cross, image(slower, R.id.new_record));
         assertEquals(View.VISIBLE, slower.findViewById(R.id.text_position).getVisibility());
@@ -200,7 +202,7 @@ public class ScreensTest {
         assertEquals(Long.valueOf(90000), profile.getBestTime("island1"));
         assertEquals(Integer.valueOf(2), profile.getBestPosition("island1"));
 
-        Activity faster = raceResult(1, 80000);
+        Activity faster = raceResult(1, 80000).get();
         assertScores(faster, "01:20'", "450", "250", "150", "850");
         assertEquals(R.drawable.tick, image(faster, R.id.new_record));
         assertMedals(faster, R.drawable.medal_gold);
@@ -231,9 +233,9 @@ public class ScreensTest {
         return MyProfile.getInstance();
     }
 
-    private Activity raceResult(int position, long time) {
+    private ActivityController<RaceResultActivity> raceResult(int position, long time) {
         Intent intent = new Intent().putExtra("position", position).putExtra("time", time).putExtra("level", "island1");
-        return Robolectric.buildActivity(RaceResultActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RaceResultActivity.class, intent).setup();
     }
 
     private void assertScores(Activity result, String time, String timeScore, String positionScore, String recordScore, String total) {

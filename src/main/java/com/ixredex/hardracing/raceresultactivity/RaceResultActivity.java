@@ -23,6 +23,7 @@ public class RaceResultActivity extends Activity {
     private TextView time, timeScore, newRecordScore,
             positionScore, totalScore, textPosition;
     private MyProfile myProfile;
+    private Long bestTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,14 +100,16 @@ public class RaceResultActivity extends Activity {
         }
 
         // The record check must run before setReccord below, which overwrites the best time. A
-        // first finish or a strictly faster time earns 150.
-        if( myProfile.getBestTime(level) == null) {
+        // first finish or a strictly faster time earns 150. A recreated screen (after a rotation,
+        // say) checks against the best time that it saved.
+        bestTime = savedInstanceState == null ? myProfile.getBestTime(level) : (Long) savedInstanceState.getSerializable("bestTime");
+        if( bestTime == null) {
             newRecord.setImageResource(R.drawable.tick);
             newRecordScore.setText("150");
             score+=150;
         }
         else {
-            if (overallTime < myProfile.getBestTime(level)) {
+            if (overallTime < bestTime) {
                 newRecord.setImageResource(R.drawable.tick);
                 newRecordScore.setText("150");
                 score+=150;
@@ -118,9 +121,12 @@ public class RaceResultActivity extends Activity {
         }
         totalScore.setText(score+"");
         myProfile.setReccord(level, finalPosition, overallTime);
-        // The whole race score is credited as cash, then the profile is saved.
-        myProfile.addCash(score);
-        MyProfile.getInstance().save(getApplicationContext());
+        // The whole race score is credited as cash once, when the screen is first made, then the
+        // profile is saved.
+        if (savedInstanceState == null) {
+            myProfile.addCash(score);
+            MyProfile.getInstance().save(getApplicationContext());
+        }
         end.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,5 +138,11 @@ public class RaceResultActivity extends Activity {
             }
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("bestTime", bestTime);
     }
 }

@@ -53,12 +53,9 @@ public class MyProfile implements Serializable {
      * missing or unreadable, the in-memory default profile stays in use.
      */
     public static void setMyProfile(Context context) {
-        try {
-            FileInputStream fis = context.openFileInput(FILE_NAME);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(FILE_NAME);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             MyProfile instance = (MyProfile) is.readObject();
-                is.close();
-            fis.close();
             ourInstance = instance;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -31,9 +31,10 @@ class RaceGLSurfaceView extends GLSurfaceView {
 
         // Create an OpenGL ES 2.0 context.
         setEGLContextClientVersion(2);
-        // 8 bits each for red, green, blue and alpha, a 16-bit depth buffer and no stencil.
+        // 8 bits each for red, green, blue and alpha, a 16-bit depth buffer and no stencil, on a
+        // surface of the same format.
         setEGLConfigChooser(8, 8, 8, 8, 16, 0);
-        getHolder().setFormat(PixelFormat.RGB_565);
+        getHolder().setFormat(PixelFormat.RGBA_8888);
 
         // Set the Renderer for drawing on the GLSurfaceView
         mRenderer = new MyGLRenderer2(ra, track);

@@ -11,7 +11,10 @@ import java.util.TimerTask;
 public class UpdateTask extends TimerTask {
 
     private MyGLRenderer2 renderer;
-    Timer timer = new Timer();
+    /**
+     * The timer that runs this task; cancelling it ends its thread.
+     */
+    public Timer timer = new Timer();
 
     public UpdateTask(MyGLRenderer2 renderer) {
         this.renderer = renderer;

@@ -41,6 +41,7 @@ import com.ixredex.hardracing.racingactivity.service.CarBuilder;
 import com.ixredex.hardracing.racingactivity.service.TerrainBuilder;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Timer;
 
@@ -178,8 +179,8 @@ public class MyGLRenderer2 implements GLSurfaceView.Renderer, SensorEventListene
         skyDome = new SkyDome(ra, "skyDome.obj");
         scaffolding = new Scaffolding(ra, "scaffolding.obj", terrainBuilder.getStartingPosition(track, 5, map), 0);
         marker = new WayPoint(ra, "wayPoint.obj");
-        try {
-            wheelMesh = new OBJMesh(ra.getAssets().open("wheel.obj"));
+        try (InputStream wheelFile = ra.getAssets().open("wheel.obj")) {
+            wheelMesh = new OBJMesh(wheelFile);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -194,8 +195,9 @@ public class MyGLRenderer2 implements GLSurfaceView.Renderer, SensorEventListene
         map.hero.sensorManager = (SensorManager) ra.getSystemService(Context.SENSOR_SERVICE);
         map.hero.sensorManager.registerListener(this,
                 map.hero.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
-        timer = new Timer();
-        timer.scheduleAtFixedRate(new UpdateTask(this), PERIOD, PERIOD);
+        UpdateTask task = new UpdateTask(this);
+        timer = task.timer;
+        timer.scheduleAtFixedRate(task, PERIOD, PERIOD);
     }
 
     @Override
@@ -447,8 +449,8 @@ public class MyGLRenderer2 implements GLSurfaceView.Renderer, SensorEventListene
     private int loadTexture(String asset) {
         int[] texture = new int[1];
         GLES20.glGenTextures(1, texture, 0);
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(ra.getAssets().open(asset));
+        try (InputStream stream = ra.getAssets().open(asset)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture[0]);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);

@@ -79,8 +79,7 @@ public class AICar extends CarTemplate {
 	private ArrayList<Point2D> loadWayPoints(String value, AssetManager am) {
 		ArrayList<Point2D> toReturn = new ArrayList<Point2D>();
 		
-		try {
-			InputStream file = am.open(value);
+		try (InputStream file = am.open(value)) {
 			InputStreamReader reader = new InputStreamReader(file);
 			BufferedReader buffReader = new BufferedReader(reader);
 			String line;
@@ -171,6 +170,7 @@ public class AICar extends CarTemplate {
 		} else if(distToWayPointB < distToWayPoint) {
 			wayPointIndex = (wayPointIndex + 1) % wayPoints.size();
 			nextWayPointIndex = (nextWayPointIndex + 1) % wayPoints.size();
+			numberOfWayPointsPassed++;
 			
 			if(Math.random() < 0.5) {
 				wayPointIndex = (wayPointIndex + 1) % wayPoints.size();

@@ -72,8 +72,7 @@ public class Car extends CarTemplate {
 	private ArrayList<Point2D> loadWayPoints(String value, AssetManager am) {
 		ArrayList<Point2D> toReturn = new ArrayList<Point2D>();
 		
-		try {
-			InputStream file = am.open(value);
+		try (InputStream file = am.open(value)) {
 			InputStreamReader reader = new InputStreamReader(file);
 			BufferedReader buffReader = new BufferedReader(reader);
 			String line;

@@ -55,9 +55,7 @@ public class Pickup {
 	private ArrayList<Point2D> loadWayPoints(String string, AssetManager am){
 		
 		ArrayList<Point2D> toReturn = new ArrayList<Point2D>();
-		InputStream file;
-		try {
-			file = am.open(string);
+		try (InputStream file = am.open(string)) {
 			InputStreamReader inputStreamReader = new InputStreamReader(file);
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 			String lineA;

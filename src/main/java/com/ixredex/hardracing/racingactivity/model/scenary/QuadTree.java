@@ -308,13 +308,14 @@ public class QuadTree {
 
 
     /**
-     * Only nodes within 350 units of the eye on both axes reach the angle test. Each corner's
-     * direction is then compared with the view direction.
+     * A node that holds the eye on x and z is drawn. Other nodes reach the angle test only within
+     * 350 units of the eye on both axes. Each corner's direction is then compared with the view
+     * direction.
      */
     private boolean isInFrustum(Hero hero){
     	boolean toReturn = false;
-		if (((hero.eyePosition.x - this.center.getX() < this.size/2.0)) && 
-				((hero.eyePosition.y - this.center.getY() < this.size/2.0))){
+		if (((Math.abs(hero.eyePosition.x - this.center.getX()) < this.size/2.0)) && 
+				((Math.abs(hero.eyePosition.z - this.center.getY()) < this.size/2.0))){
 			toReturn = true;
 		}else if ( ( (Math.abs(hero.eyePosition.x - this.center.getX()) 
 				- this.size/2.0) < 350) && 

@@ -219,14 +219,14 @@ public class Sea {
 				+
 
 				"   if(diffuse >0.0){  \n" + 
-				"   v_ColorFinal = vec4(diffuse,diffuse,v_Color.b,1.0);  \n" + 
+				"   v_ColorFinal = vec4(diffuse,diffuse,v_Color.b,1.0) * diffuse;  \n" + 
 				"   }else{  \n" +
 				"   v_ColorFinal = vec4(v_Color.r,v_Color.g,1.0-diffuse,1.0);  \n" +
 				"   }  \n" +
 				
-				// Multiply the color by the diffuse illumination level to get
-				// final output color.
-				"       gl_FragColor = (v_ColorFinal * diffuse);                                  \n" +
+				// A lit fragment's color is multiplied by the diffuse illumination
+				// level; the blue of an unlit one is kept as it is.
+				"       gl_FragColor = (v_ColorFinal);                                  \n" +
 				"}                                                                     \n";
 
 		return fragmentShader;
@@ -256,13 +256,16 @@ public class Sea {
 			float[] mLightPosInEyeSpace,int mTextureCoordinateDataSize) {
 
 		// Scroll the normal map coordinates a little every frame.
+		// Once they have grown by a whole tile, every coordinate moves back by one; the repeating
+		// map looks the same, and the values do not keep growing.
+		float wrap = triangleTextureCoordinateData[0] >= 1 ? 1 : 0;
 		for(int i =0; i<triangleTextureCoordinateData.length;i++){
 			// Both branches add the same step, so u and v each grow by 0.001 per call. After 1000
 			// frames the map has moved one full tile diagonally.
 			if(i%2 == 0){
-				triangleTextureCoordinateData[i] += 0.001;
+				triangleTextureCoordinateData[i] += 0.001 - wrap;
 			}else{
-				triangleTextureCoordinateData[i] += 0.001;
+				triangleTextureCoordinateData[i] += 0.001 - wrap;
 			}
 		}
 		
@@ -314,7 +317,7 @@ public class Sea {
 		// This multiplies the modelview matrix by the projection matrix, and
 		// stores the result in the MVP matrix
 		// (which now contains model * view * projection).
-		Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVPMatrix, 0);
+		Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVPMatrix.clone(), 0);
 
 		// Pass in the combined matrix.
 		GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, mMVPMatrix, 0);

@@ -208,13 +208,16 @@ public class Sky {
 			float[] mLightPosInEyeSpace,int mTextureCoordinateDataSize) {
 
 		// Scroll the texture coordinates a little every frame.
+		// Once u has grown by a whole tile, every coordinate moves back by one; the repeating
+		// texture looks the same, and the values stay small enough for the shader's precision.
+		float wrap = triangleTextureCoordinateData[0] >= 1 ? 1 : 0;
 		for(int i =0; i<triangleTextureCoordinateData.length;i++){
 			// u grows and v shrinks by 0.001 per call, so the texture drifts diagonally by one
 			// full tile every 1000 frames.
 			if(i%2 == 0){
-				triangleTextureCoordinateData[i] += 0.001;
+				triangleTextureCoordinateData[i] += 0.001 - wrap;
 			}else{
-				triangleTextureCoordinateData[i] -= 0.001;
+				triangleTextureCoordinateData[i] -= 0.001 - wrap;
 			}
 		}
 		
@@ -262,7 +265,7 @@ public class Sky {
 		// This multiplies the modelview matrix by the projection matrix, and
 		// stores the result in the MVP matrix
 		// (which now contains model * view * projection).
-		Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVPMatrix, 0);
+		Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVPMatrix.clone(), 0);
 
 		// Pass in the combined matrix.
 		GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, mMVPMatrix, 0);

@@ -12,6 +12,7 @@ import com.ixredex.hardracing.racingactivity.model.scenary.Hero;
 import com.ixredex.hardracing.racingactivity.model.scenary.QuadTree;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Array;
 
 /**
@@ -55,14 +56,14 @@ public abstract class AbstractTerrain implements Terrain {
          hMap = Bitmap.createBitmap(1025, 1025,
                 Bitmap.Config.ARGB_4444);
 
-        try {
-            AssetManager am = context.getAssets();
-            Bitmap bitmap = BitmapFactory.decodeStream(am.open(heightMapName));
+        AssetManager am = context.getAssets();
+        try (InputStream heightStream = am.open(heightMapName); InputStream plantStream = am.open(plantMapName)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(heightStream);
             // With filtering off, scaled pixels repeat source values instead of blending
             // neighbours, so heights keep the image's own levels.
             hMap = Bitmap.createScaledBitmap(bitmap, 1025, 1025, false);
 
-            Bitmap bitmap2 = BitmapFactory.decodeStream(am.open(plantMapName));
+            Bitmap bitmap2 = BitmapFactory.decodeStream(plantStream);
             plantMap = Bitmap.createScaledBitmap(bitmap2, 1025, 1025, false);
 
         } catch (IOException e) {
@@ -168,7 +169,10 @@ public abstract class AbstractTerrain implements Terrain {
         double DownDist = p.distance(p2);
         double UpDist = p.distance(new Point2D(UpLeft.x, UpLeft.z));
         float res;
-        if (UpDist < DownDist) {
+        if (UpDist == 0) {
+            // On a grid sample, the height is that sample's.
+            res = UpLeft.y;
+        } else if (UpDist < DownDist) {
             // Offsets are measured from UpLeft, so they lie in [0, 8) and never exceed UpDist.
             // This keeps the asin argument in [0, 1].
             float x_down = x - UpLeft.x;

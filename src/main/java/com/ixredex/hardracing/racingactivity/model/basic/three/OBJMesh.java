@@ -182,10 +182,13 @@ public class OBJMesh {
             for (j = 0; j < index.get(i).size(); j++) {
 
                 // Each corner is written as x, y, z, u, v, nx, ny, nz, the order that
-                // drawSurface's attribute offsets expect.
-                if (index.get(i).get(j).size() == 3) {
+                // drawSurface's attribute offsets expect. A triangle is written as it is, and a face
+                // of five or more corners as the fan (0, 1, 2), (0, 2, 3), ...
+                if (index.get(i).get(j).size() != 4) {
 
-                    for (k = 0; k <index.get(i).get(j).size(); k++) {
+                    for (int f = 0; f < (index.get(i).get(j).size() - 2) * 3; f++) {
+
+                        k = f % 3 == 0 ? 0 : f / 3 + f % 3;
 
                         VertexData[c] = vertices.get(index.get(i).get(j).get(k).get(0)).get(0);
                         c++;
@@ -468,7 +471,7 @@ public class OBJMesh {
             Matrix.multiplyMM(mMVPMatrix, 0, mViewMatrix, 0, mModelMatrix, 0);
             GLES20.glUniformMatrix4fv(mMVMatrixHandle, 1, false, mMVPMatrix, 0);
 
-            Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVPMatrix, 0);
+            Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVPMatrix.clone(), 0);
             GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, mMVPMatrix, 0);
 
             // The light position is expected already in eye space, matching v_Position in the
@@ -505,7 +508,7 @@ public class OBJMesh {
 
             Matrix.multiplyMM(mMVPMatrix, 0, mViewMatrix, 0, mModelMatrix, 0);
 
-            Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVPMatrix, 0);
+            Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVPMatrix.clone(), 0);
             GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, mMVPMatrix, 0);
 
             GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, numVertex[i]);

@@ -68,8 +68,8 @@ public class LineSegment {
 	}
 
 	/**
-	 * Intersection of the lines AB and CD, or null when the denominator is zero (parallel or
-	 * collinear lines).
+	 * Intersection of the segments AB and CD, or null when they do not meet or the denominator is
+	 * zero (parallel or collinear lines).
 	 */
 	public static Point2D lineSegIntersect(double x1, double y1, double x2,
 			double y2, double x3, double y3, double x4, double y4) {
@@ -83,13 +83,17 @@ public class LineSegment {
 				* (x3 * y4 - y3 * x4))
 				/ denom;
 		Point2D toReturn = new Point2D(px, py);
-		// The point is kept only if its x lies within both segments' x ranges.
+		// The point is kept only if it lies within both segments' x and y ranges.
 		if (toReturn.getX() < Math.min(x1, x2)
-				|| toReturn.getX() > Math.max(x1, x2)) {
+				|| toReturn.getX() > Math.max(x1, x2)
+				|| toReturn.getY() < Math.min(y1, y2)
+				|| toReturn.getY() > Math.max(y1, y2)) {
 			return null;
 		}
 		if (toReturn.getX() < Math.min(x3, x4)
-				|| toReturn.getX() > Math.max(x3, x4)) {
+				|| toReturn.getX() > Math.max(x3, x4)
+				|| toReturn.getY() < Math.min(y3, y4)
+				|| toReturn.getY() > Math.max(y3, y4)) {
 			return null;
 		}
 		return toReturn;
