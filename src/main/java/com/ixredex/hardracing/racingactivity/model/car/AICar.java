@@ -43,8 +43,8 @@ public class AICar extends CarTemplate {
 		// empty list makes this modulo divide by zero.
 		this.nextWayPointIndex = (this.wayPointIndex + 1) % this.wayPoints.size();
 		
-		try {			
-			carBody = new OBJMesh(am.open(value));
+		try (InputStream body = am.open(value)) {
+			carBody = new OBJMesh(body);
 			
 			// Wheel order is relied on later: wheel 0 is steered against 2 and wheel 1 against 3,
 			// while 0/1 and 2/3 are the tilt pairs.

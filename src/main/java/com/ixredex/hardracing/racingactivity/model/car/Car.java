@@ -43,8 +43,8 @@ public class Car extends CarTemplate {
 		// default of 0.
 		this.wayPoints = loadWayPoints(wayPoints, am);
 		
-		try {			
-			carBody = new OBJMesh(am.open(value));
+		try (InputStream body = am.open(value)) {
+			carBody = new OBJMesh(body);
 			
 			wheels.add(new Wheel(position));
 			wheels.add(new Wheel(new Point3D(position.x + width, position.y, position.z)));

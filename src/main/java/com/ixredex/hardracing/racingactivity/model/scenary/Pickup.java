@@ -36,8 +36,8 @@ public class Pickup {
 		for (int i = 0; i < 10; i++){
 			indexes.add((int)(Math.random() * wayPoints.size()));
 		}
-		try {
-			structure = new OBJMesh(am.open(stName));
+		try (InputStream mesh = am.open(stName)) {
+			structure = new OBJMesh(mesh);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
