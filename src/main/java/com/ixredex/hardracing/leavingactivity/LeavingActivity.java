@@ -19,7 +19,7 @@ public class LeavingActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_leaving);
-		image = (ImageView)findViewById(R.id.leavingImage);
+		image = findViewById(R.id.leavingImage);
 		image.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

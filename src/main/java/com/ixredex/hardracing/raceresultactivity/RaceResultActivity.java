@@ -31,20 +31,20 @@ public class RaceResultActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.race_result_activity);
 
-        AdView mAdView = (AdView) findViewById(R.id.race_result_adView);
+        AdView mAdView = findViewById(R.id.race_result_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        time = (TextView) findViewById(R.id.time);
-        timeScore = (TextView) findViewById(R.id.time_score);
-        position = (ImageView) findViewById(R.id.position);
-        textPosition = (TextView) findViewById(R.id.text_position);
-        positionScore = (TextView) findViewById(R.id.position_score);
-        newRecord = (ImageView) findViewById(R.id.new_record);
-        newRecordScore = (TextView) findViewById(R.id.new_record_score);
-        totalScore = (TextView) findViewById(R.id.total_score);
-        medalA = (ImageView) findViewById(R.id.medal_a);
-        medalB = (ImageView) findViewById(R.id.medal_b);
-        end = (ImageView) findViewById(R.id.leave);
+        time = findViewById(R.id.time);
+        timeScore = findViewById(R.id.time_score);
+        position = findViewById(R.id.position);
+        textPosition = findViewById(R.id.text_position);
+        positionScore = findViewById(R.id.position_score);
+        newRecord = findViewById(R.id.new_record);
+        newRecordScore = findViewById(R.id.new_record_score);
+        totalScore = findViewById(R.id.total_score);
+        medalA = findViewById(R.id.medal_a);
+        medalB = findViewById(R.id.medal_b);
+        end = findViewById(R.id.leave);
         Intent intent = getIntent();
         // Fallbacks when extras are absent: position 6 (off the podium) and 15 minutes.
         int finalPosition = intent.getIntExtra("position", 6);

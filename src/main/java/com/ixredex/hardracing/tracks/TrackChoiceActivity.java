@@ -32,10 +32,10 @@ public class TrackChoiceActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_track_choice);
-		island1 = (LinearLayout)findViewById(R.id.track_1);
-		island2 = (LinearLayout)findViewById(R.id.track_2);
-		island3 = (LinearLayout)findViewById(R.id.track_3);
-		island4 = (LinearLayout)findViewById(R.id.track_4);
+		island1 = findViewById(R.id.track_1);
+		island2 = findViewById(R.id.track_2);
+		island3 = findViewById(R.id.track_3);
+		island4 = findViewById(R.id.track_4);
 		island1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The same key is read by setUpTrackRecords, so the tile, its record and the race
@@ -76,27 +76,27 @@ public class TrackChoiceActivity extends Activity {
 
 		MyProfile myProfile = MyProfile.getInstance();
 
-		ImageView star1_1 = (ImageView) findViewById(R.id.track_1_star_1);
-		ImageView star1_2 = (ImageView) findViewById(R.id.track_1_star_2);
-		ImageView star1_3 = (ImageView) findViewById(R.id.track_1_star_3);
-		ImageView star2_1 = (ImageView) findViewById(R.id.track_2_star_1);
-		ImageView star2_2 = (ImageView) findViewById(R.id.track_2_star_2);
-		ImageView star2_3 = (ImageView) findViewById(R.id.track_2_star_3);
-		ImageView star3_1 = (ImageView) findViewById(R.id.track_3_star_1);
-		ImageView star3_2 = (ImageView) findViewById(R.id.track_3_star_2);
-		ImageView star3_3 = (ImageView) findViewById(R.id.track_3_star_3);
-		ImageView star4_1 = (ImageView) findViewById(R.id.track_4_star_1);
-		ImageView star4_2 = (ImageView) findViewById(R.id.track_4_star_2);
-		ImageView star4_3 = (ImageView) findViewById(R.id.track_4_star_3);
+		ImageView star1_1 = findViewById(R.id.track_1_star_1);
+		ImageView star1_2 = findViewById(R.id.track_1_star_2);
+		ImageView star1_3 = findViewById(R.id.track_1_star_3);
+		ImageView star2_1 = findViewById(R.id.track_2_star_1);
+		ImageView star2_2 = findViewById(R.id.track_2_star_2);
+		ImageView star2_3 = findViewById(R.id.track_2_star_3);
+		ImageView star3_1 = findViewById(R.id.track_3_star_1);
+		ImageView star3_2 = findViewById(R.id.track_3_star_2);
+		ImageView star3_3 = findViewById(R.id.track_3_star_3);
+		ImageView star4_1 = findViewById(R.id.track_4_star_1);
+		ImageView star4_2 = findViewById(R.id.track_4_star_2);
+		ImageView star4_3 = findViewById(R.id.track_4_star_3);
 
-		ImageView medal1 = (ImageView) findViewById(R.id.track_1_medal);
-		ImageView medal2 = (ImageView) findViewById(R.id.track_2_medal);
-		ImageView medal3 = (ImageView) findViewById(R.id.track_3_medal);
-		ImageView medal4 = (ImageView) findViewById(R.id.track_4_medal);
-		TextView time1 = (TextView) findViewById(R.id.track_1_time);
-		TextView time2 = (TextView) findViewById(R.id.track_2_time);
-		TextView time3 = (TextView) findViewById(R.id.track_3_time);
-		TextView time4 = (TextView) findViewById(R.id.track_4_time);
+		ImageView medal1 = findViewById(R.id.track_1_medal);
+		ImageView medal2 = findViewById(R.id.track_2_medal);
+		ImageView medal3 = findViewById(R.id.track_3_medal);
+		ImageView medal4 = findViewById(R.id.track_4_medal);
+		TextView time1 = findViewById(R.id.track_1_time);
+		TextView time2 = findViewById(R.id.track_2_time);
+		TextView time3 = findViewById(R.id.track_3_time);
+		TextView time4 = findViewById(R.id.track_4_time);
 
 		Integer bestPositionTrack1 = myProfile.getBestPosition("island1");
 		Integer bestPositionTrack2 = myProfile.getBestPosition("island2");

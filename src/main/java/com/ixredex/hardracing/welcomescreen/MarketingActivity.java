@@ -19,7 +19,7 @@ public class MarketingActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_market);
-		image = (ImageView)findViewById(R.id.marketImage);
+		image = findViewById(R.id.marketImage);
 		image.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(WelcomeActivity.class);

@@ -24,8 +24,8 @@ public class WelcomeActivity extends Activity {
 		// Sets up the profile with the application context each time this screen is created,
 		// before either button can be tapped.
 		MyProfile.setMyProfile(getApplicationContext());
-		race = (ImageView)findViewById(R.id.race);
-		quit = (ImageView)findViewById(R.id.quit);
+		race = findViewById(R.id.race);
+		quit = findViewById(R.id.quit);
 		race.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(GarageActivity.class);
