@@ -28,7 +28,7 @@ public class RacingActivity extends Activity {
 
         setContentView(R.layout.activity_racing);
 
-        Display display = (getWindowManager()).getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

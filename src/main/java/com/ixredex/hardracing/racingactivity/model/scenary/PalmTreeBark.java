@@ -5,7 +5,6 @@ import android.opengl.Matrix;
 
 import com.ixredex.hardracing.racingactivity.model.basic.three.Point3D;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -270,16 +269,16 @@ public class PalmTreeBark {
 		// Direct buffers in native byte order are what GLES20 reads client-side arrays from. Each
 		// is rewound to 0 after filling so reading starts at the first float.
 		mTrapezoidPositions = ByteBuffer.allocateDirect(trapezoidPositionData.length * mBytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
-		((Buffer) mTrapezoidPositions.put(trapezoidPositionData)).position(0);
+		mTrapezoidPositions.put(trapezoidPositionData).position(0);
 
 		mTrapezoidColors = ByteBuffer.allocateDirect(trapezoidColorData.length * mBytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
-		((Buffer) mTrapezoidColors.put(trapezoidColorData)).position(0);
+		mTrapezoidColors.put(trapezoidColorData).position(0);
 
 		mTrapezoidNormals = ByteBuffer.allocateDirect(trapezoidNormalData.length * mBytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
-		((Buffer) mTrapezoidNormals.put(trapezoidNormalData)).position(0);
+		mTrapezoidNormals.put(trapezoidNormalData).position(0);
 		
 		mTriangleTextureCoordinates = ByteBuffer.allocateDirect(triangleTextureCoordinateData.length * mBytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();		
-		((Buffer) mTriangleTextureCoordinates.put(triangleTextureCoordinateData)).position(0);
+		mTriangleTextureCoordinates.put(triangleTextureCoordinateData).position(0);
 		
 		Matrix.setIdentityM(mModelMatrix, 0);
 	}
@@ -301,19 +300,19 @@ public class PalmTreeBark {
 	 */
 	public void drawBark(int mTextureCoordinateHandle, int mLightPosHandle, int mMVMatrixHandle, int mMVPMatrixHandle, int mPositionHandle, int mNormalHandle, float[] mMVPMatrix, float[] mViewMatrix, float[] mProjectionMatrix, float[] mLightPosInEyeSpace, int mTextureCoordinateDataSize) {
 
-		((Buffer) mTrapezoidPositions).position(0);
+		mTrapezoidPositions.position(0);
 		// GL reads a client-side buffer from its current position, hence the rewind before each
 		// pointer call.
 		GLES20.glVertexAttribPointer(mPositionHandle, mPositionDataSize, GLES20.GL_FLOAT, false, 0, mTrapezoidPositions);
 		GLES20.glEnableVertexAttribArray(mPositionHandle);
 
-		((Buffer) mTrapezoidNormals).position(0);
+		mTrapezoidNormals.position(0);
 		GLES20.glVertexAttribPointer(mNormalHandle, mNormalDataSize, GLES20.GL_FLOAT, false, 0, mTrapezoidNormals);
 		GLES20.glEnableVertexAttribArray(mNormalHandle);
 		
 		// Pass in the texture coordinate information
 		GLES20.glEnableVertexAttribArray(mTextureCoordinateHandle);
-		((Buffer) mTriangleTextureCoordinates).position(0);
+		mTriangleTextureCoordinates.position(0);
 		GLES20.glVertexAttribPointer(mTextureCoordinateHandle, mTextureCoordinateDataSize, GLES20.GL_FLOAT, false, 0, mTriangleTextureCoordinates);		
 		
 		// Pass in the modelview matrix.

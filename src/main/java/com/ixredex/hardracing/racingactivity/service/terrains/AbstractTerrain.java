@@ -13,7 +13,6 @@ import com.ixredex.hardracing.racingactivity.model.scenary.QuadTree;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 
 /**
  * Terrain built from a 1025 x 1025 height grid read from an asset image. Subclasses set
@@ -72,8 +71,7 @@ public abstract class AbstractTerrain implements Terrain {
 
         int imgHeight = 1025;
         int imgWidth = 1025;
-        int[] dimen = new int[]{imgHeight, imgWidth};
-        heightGrid = (float[][]) Array.newInstance(float.class, dimen);
+        heightGrid = new float[imgHeight][imgWidth];
 
         for (int x = 0; x < imgHeight; x++) {
             for (int y = 0; y < imgWidth; y++) {
@@ -82,7 +80,7 @@ public abstract class AbstractTerrain implements Terrain {
                 int color = Color.red(col);
                 // Only the red channel counts, so heights run from 0 to about 72.9. For example,
                 // red 140 gives 40.
-                heightGrid[x][y] = (float) color / 3.5f;
+                heightGrid[x][y] = color / 3.5f;
             }
         }
 
