@@ -160,7 +160,7 @@ public class GarageActivity extends Activity {
         // Upgrades share one map, keyed by car name plus "speedUpgrade" or "weightUpgrade". The
         // stored value is the absolute upgraded stat, and a missing entry means the CarBuilder
         // base value.
-        Float carSpeed = myProfile.getCarUpgrade(currentCar + "speedUpgrade");
+        Float carSpeed = myProfile.getCarUpgrade(currentCar + CarBuilder.SPEED_UPGRADE);
         if(carSpeed == null)
             carSpeed = carBuilder.getTopSpeed(currentCar);
         finalCarSpeed = carSpeed;
@@ -178,7 +178,7 @@ public class GarageActivity extends Activity {
             speedUpgrade.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    myProfile.setCarUpgrade(currentCar+"speedUpgrade",finalCarSpeed*1.02f);
+                    myProfile.setCarUpgrade(currentCar+CarBuilder.SPEED_UPGRADE,finalCarSpeed*1.02f);
                     myProfile.takeCash(speedUpgradeCost);
                     myProfile.save(getApplicationContext());
                     refresh();
@@ -196,7 +196,7 @@ public class GarageActivity extends Activity {
         }
 
         final Float finalCarWeight;
-        Float carWeight = myProfile.getCarUpgrade(currentCar + "weightUpgrade");
+        Float carWeight = myProfile.getCarUpgrade(currentCar + CarBuilder.WEIGHT_UPGRADE);
         if(carWeight == null)
             carWeight = carBuilder.getBaseWeight(currentCar);
 
@@ -212,7 +212,7 @@ public class GarageActivity extends Activity {
             weightUpgrade.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    myProfile.setCarUpgrade(currentCar+"weightUpgrade",finalCarWeight*1.2f);
+                    myProfile.setCarUpgrade(currentCar+CarBuilder.WEIGHT_UPGRADE,finalCarWeight*1.2f);
                     myProfile.takeCash(weightUpgradeCost);
                     myProfile.save(getApplicationContext());
                     refresh();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixredex.hardracing.R;
 import com.ixredex.hardracing.common.profile.MyProfile;
 import com.ixredex.hardracing.racingactivity.activity.RacingActivity;
+import com.ixredex.hardracing.racingactivity.service.TerrainBuilder;
 
 import org.joda.time.Duration;
 import org.joda.time.Period;
@@ -40,22 +41,22 @@ public class TrackChoiceActivity extends Activity {
 			public void onClick(View v) {
 				// The same key is read by setUpTrackRecords, so the tile, its record and the race
 				// extra all name one track.
-				startActivity(RacingActivity.class, "island1");
+				startActivity(RacingActivity.class, TerrainBuilder.ISLAND_1);
 			}
 		});
 		island2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				startActivity(RacingActivity.class, "island2");
+				startActivity(RacingActivity.class, TerrainBuilder.ISLAND_2);
 			}
 		});
 		island3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				startActivity(RacingActivity.class, "island3");
+				startActivity(RacingActivity.class, TerrainBuilder.ISLAND_3);
 			}
 		});
 		island4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				startActivity(RacingActivity.class, "island4");
+				startActivity(RacingActivity.class, TerrainBuilder.ISLAND_4);
 			}
 		});
 		// Records are read only here, once per creation. Because choosing a track finishes this
@@ -98,15 +99,15 @@ public class TrackChoiceActivity extends Activity {
 		TextView time3 = findViewById(R.id.track_3_time);
 		TextView time4 = findViewById(R.id.track_4_time);
 
-		Integer bestPositionTrack1 = myProfile.getBestPosition("island1");
-		Integer bestPositionTrack2 = myProfile.getBestPosition("island2");
-		Integer bestPositionTrack3 = myProfile.getBestPosition("island3");
-		Integer bestPositionTrack4 = myProfile.getBestPosition("island4");
+		Integer bestPositionTrack1 = myProfile.getBestPosition(TerrainBuilder.ISLAND_1);
+		Integer bestPositionTrack2 = myProfile.getBestPosition(TerrainBuilder.ISLAND_2);
+		Integer bestPositionTrack3 = myProfile.getBestPosition(TerrainBuilder.ISLAND_3);
+		Integer bestPositionTrack4 = myProfile.getBestPosition(TerrainBuilder.ISLAND_4);
 
-		Long bestTimeTrack1 = myProfile.getBestTime("island1");
-		Long bestTimeTrack2 = myProfile.getBestTime("island2");
-		Long bestTimeTrack3 = myProfile.getBestTime("island3");
-		Long bestTimeTrack4 = myProfile.getBestTime("island4");
+		Long bestTimeTrack1 = myProfile.getBestTime(TerrainBuilder.ISLAND_1);
+		Long bestTimeTrack2 = myProfile.getBestTime(TerrainBuilder.ISLAND_2);
+		Long bestTimeTrack3 = myProfile.getBestTime(TerrainBuilder.ISLAND_3);
+		Long bestTimeTrack4 = myProfile.getBestTime(TerrainBuilder.ISLAND_4);
 
 		// Best times print as RaceResultActivity prints a race time; a track with no record keeps
 		// the text of the layout.

@@ -2,6 +2,8 @@ package com.ixredex.hardracing.common.profile;
 
 import android.content.Context;
 
+import com.ixredex.hardracing.racingactivity.service.CarBuilder;
+
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -27,7 +29,7 @@ public class MyProfile implements Serializable {
     private Map<String,Boolean> ownedCars = new HashMap<>();
     private Map<String,Float> carUpgrades = new HashMap<>();
     private int cash = 250;
-    private String currentCar = "oldCompact";
+    private String currentCar = CarBuilder.OLD_COMPACT_MODEL;
     public boolean isCarOwned(String name) {
         Boolean temp = ownedCars.get(name);
         return temp==null?false : temp;
@@ -69,7 +71,7 @@ public class MyProfile implements Serializable {
      * car can always be selected.
      */
     private MyProfile() {
-        setCarOwned("oldCompact");
+        setCarOwned(CarBuilder.OLD_COMPACT_MODEL);
     }
 
     public Integer getBestPosition(String name) {

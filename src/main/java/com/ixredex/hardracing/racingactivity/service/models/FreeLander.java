@@ -7,6 +7,7 @@ import com.ixredex.hardracing.common.profile.MyProfile;
 import com.ixredex.hardracing.racingactivity.model.basic.three.Point3D;
 import com.ixredex.hardracing.racingactivity.model.car.AICar;
 import com.ixredex.hardracing.racingactivity.model.car.Car;
+import com.ixredex.hardracing.racingactivity.service.CarBuilder;
 
 /**
  * Description: this file contain Gets atributes regarding a car
@@ -24,8 +25,8 @@ public class FreeLander extends AbstractModel {
     public Car getCar(Context context, Point3D point, String file) {
         Car result = null;
         if (textureId != null) {
-            Float weight = MyProfile.getInstance().getCarUpgrade("freelanderweightUpgrade");
-            Float speed = MyProfile.getInstance().getCarUpgrade("freelanderspeedUpgrade");
+            Float weight = MyProfile.getInstance().getCarUpgrade(CarBuilder.FREELANDER_MODEL + CarBuilder.WEIGHT_UPGRADE);
+            Float speed = MyProfile.getInstance().getCarUpgrade(CarBuilder.FREELANDER_MODEL + CarBuilder.SPEED_UPGRADE);
             result = new Car(context, "Car2.obj", 3.4f, 8.2f,
                     point, (weight == null ? BASE_WEIGHT : weight),
                     (speed == null ? BASE_SPEED : speed), textureId, file);

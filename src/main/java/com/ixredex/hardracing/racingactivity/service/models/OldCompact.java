@@ -7,6 +7,7 @@ import com.ixredex.hardracing.common.profile.MyProfile;
 import com.ixredex.hardracing.racingactivity.model.basic.three.Point3D;
 import com.ixredex.hardracing.racingactivity.model.car.AICar;
 import com.ixredex.hardracing.racingactivity.model.car.Car;
+import com.ixredex.hardracing.racingactivity.service.CarBuilder;
 
 /**
  * Description: this file contain Gets atributes regarding a car
@@ -22,8 +23,8 @@ public class OldCompact extends AbstractModel {
     public Car getCar(Context context, Point3D point, String file) {
         Car result = null;
         if (textureId != null) {
-            Float weight = MyProfile.getInstance().getCarUpgrade("oldCompactweightUpgrade");
-            Float speed = MyProfile.getInstance().getCarUpgrade("oldCompactspeedUpgrade");
+            Float weight = MyProfile.getInstance().getCarUpgrade(CarBuilder.OLD_COMPACT_MODEL + CarBuilder.WEIGHT_UPGRADE);
+            Float speed = MyProfile.getInstance().getCarUpgrade(CarBuilder.OLD_COMPACT_MODEL + CarBuilder.SPEED_UPGRADE);
             result = new Car(context, "Car0.obj", 2.5f, 6.2f,
                     point, (weight == null ? BASE_WEIGHT : weight),
                     (speed == null ? BASE_SPEED : speed), textureId, file);
