@@ -84,9 +84,9 @@ public class MyProfile implements Serializable {
     /**
      * MODE_PRIVATE overwrites any earlier file, so each save replaces the whole stored profile.
      */
-    public void save(Context Context){
+    public void save(Context context){
         try {
-            FileOutputStream fos = Context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
+            FileOutputStream fos = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
             ObjectOutputStream os = new ObjectOutputStream(fos);
             os.writeObject(this);
             os.close();

@@ -55,12 +55,12 @@ public class CarBuilder {
         carList.add(OLD_COUPE_MODEL);
     }
 
-    public Car buildCar(String model, Point3D x, Context context, String wayPoints) {
-        return models.get(model).getCar(context, x, wayPoints);
+    public Car buildCar(String model, Point3D position, Context context, String wayPoints) {
+        return models.get(model).getCar(context, position, wayPoints);
     }
 
-    public AICar buildAICar(String model, Point3D x, Context context, String wayPoints) {
-        return models.get(model).getAICar(context, x, wayPoints);
+    public AICar buildAICar(String model, Point3D position, Context context, String wayPoints) {
+        return models.get(model).getAICar(context, position, wayPoints);
     }
 
     public void setTextureId(String model, int id) {

@@ -75,14 +75,11 @@ public class TerrainBuilder {
         return terrains.get(currentTerrain).getSkyTexture();
     }
 
-    /**
-     * The key is a terrain name, the same as in the other setters.
-     */
-    public void setTreeTexture(String currentTexture, int treeTexture) {
-        terrains.get(currentTexture).setTreeTexture(treeTexture);
+    public void setTreeTexture(String currentTerrain, int treeTexture) {
+        terrains.get(currentTerrain).setTreeTexture(treeTexture);
     }
 
-    public void setPalmTexture(String currentTexture, int palmTexture) {
-        terrains.get(currentTexture).setPalmTexture(palmTexture);
+    public void setPalmTexture(String currentTerrain, int palmTexture) {
+        terrains.get(currentTerrain).setPalmTexture(palmTexture);
     }
 }

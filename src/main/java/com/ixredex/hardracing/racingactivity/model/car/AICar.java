@@ -23,7 +23,7 @@ import java.util.StringTokenizer;
  */
 public class AICar extends CarTemplate {
 	
-	public AICar(Context context, String value, float width, float length,
+	public AICar(Context context, String meshFile, float width, float length,
 			Point3D position, float weight, float speed, int id, String wayPoints) {
 		
 		this.id = id;
@@ -43,7 +43,7 @@ public class AICar extends CarTemplate {
 		// empty list makes this modulo divide by zero.
 		this.nextWayPointIndex = (this.wayPointIndex + 1) % this.wayPoints.size();
 		
-		try (InputStream body = am.open(value)) {
+		try (InputStream body = am.open(meshFile)) {
 			carBody = new OBJMesh(body);
 			
 			// Wheel order is relied on later: wheel 0 is steered against 2 and wheel 1 against 3,
@@ -76,10 +76,10 @@ public class AICar extends CarTemplate {
 	 * Reads one "x,z" pair per line. Extra tokens are ignored, and a blank or non-numeric line
 	 * throws.
 	 */
-	private ArrayList<Point2D> loadWayPoints(String value, AssetManager am) {
+	private ArrayList<Point2D> loadWayPoints(String wayPointFile, AssetManager am) {
 		ArrayList<Point2D> toReturn = new ArrayList<Point2D>();
 		
-		try (InputStream file = am.open(value)) {
+		try (InputStream file = am.open(wayPointFile)) {
 			InputStreamReader reader = new InputStreamReader(file);
 			BufferedReader buffReader = new BufferedReader(reader);
 			String line;

@@ -26,7 +26,7 @@ public class Car extends CarTemplate {
 
 	public boolean newBoost = false;
 	
-	public Car(Context context, String value, float width, float length,
+	public Car(Context context, String meshFile, float width, float length,
 			Point3D position, float weight, float speed, int id, String wayPoints) {
 		
 		this.id = id;
@@ -43,7 +43,7 @@ public class Car extends CarTemplate {
 		// default of 0.
 		this.wayPoints = loadWayPoints(wayPoints, am);
 		
-		try (InputStream body = am.open(value)) {
+		try (InputStream body = am.open(meshFile)) {
 			carBody = new OBJMesh(body);
 			
 			wheels.add(new Wheel(position));
@@ -69,10 +69,10 @@ public class Car extends CarTemplate {
 		}
 	}
 
-	private ArrayList<Point2D> loadWayPoints(String value, AssetManager am) {
+	private ArrayList<Point2D> loadWayPoints(String wayPointFile, AssetManager am) {
 		ArrayList<Point2D> toReturn = new ArrayList<Point2D>();
 		
-		try (InputStream file = am.open(value)) {
+		try (InputStream file = am.open(wayPointFile)) {
 			InputStreamReader reader = new InputStreamReader(file);
 			BufferedReader buffReader = new BufferedReader(reader);
 			String line;

@@ -52,10 +52,10 @@ public class Pickup {
 		zRotation += 1;
 	}
 	
-	private ArrayList<Point2D> loadWayPoints(String string, AssetManager am){
+	private ArrayList<Point2D> loadWayPoints(String wayPointFile, AssetManager am){
 		
 		ArrayList<Point2D> toReturn = new ArrayList<Point2D>();
-		try (InputStream file = am.open(string)) {
+		try (InputStream file = am.open(wayPointFile)) {
 			InputStreamReader inputStreamReader = new InputStreamReader(file);
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 			String lineA;

@@ -11,10 +11,10 @@ import java.io.IOException;
 
 public class Scaffolding {
 	public OBJMesh structure;
-	public Scaffolding(Context context, String string, Point3D pos, float angleTexture){
+	public Scaffolding(Context context, String model, Point3D pos, float angle){
 		AssetManager am = context.getAssets();
 		try {
-			structure = new OBJMesh(am.open(string));
+			structure = new OBJMesh(am.open(model));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -29,7 +29,7 @@ public class Scaffolding {
 		Matrix.rotateM(
 				structure.mModelMatrix, 
 				0, 
-			    angleTexture, 
+			    angle, 
 			    0, 1, 0);
 	}
 }
