@@ -8,7 +8,6 @@ import com.ixredex.hardracing.racingactivity.model.basic.three.OBJMesh;
 import com.ixredex.hardracing.racingactivity.model.basic.three.Point3D;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * An OBJ mesh that follows a given point horizontally.
@@ -20,13 +19,9 @@ public class SkyDome {
 	public SkyDome(Context current, String name) {
 		AssetManager mngr = current.getAssets();
 
-		InputStream is = null;
-
 		try {
-			is = mngr.open(name);
-
 			// If the asset cannot be read, structure stays null.
-			structure = new OBJMesh(is);
+			structure = new OBJMesh(mngr.open(name));
 			
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -8,7 +8,6 @@ import com.ixredex.hardracing.racingactivity.model.basic.three.OBJMesh;
 import com.ixredex.hardracing.racingactivity.model.basic.three.Point3D;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 public class WayPoint {
 	public OBJMesh structure ;	
@@ -16,11 +15,9 @@ public class WayPoint {
 		AssetManager assets = context.getAssets();
 	    try {
 	    	// Init structure
-	    	InputStream flatD;
 			// An IOException is only printed, which leaves structure null; moveTo would then
 			// throw.
-			flatD = assets.open(model);
-	        structure = new OBJMesh(flatD);
+	        structure = new OBJMesh(assets.open(model));
 	    	
 		} catch (IOException e) {
 			e.printStackTrace();
