@@ -30,78 +30,78 @@ public class TerrainObject {
     	// multiple of 8.
     	numVertex = 6 * (int)Math.pow(fragmentSize/8,2);
 		// Per vertex: position (3), texture coordinate (2), normal map coordinate (2)
-		float cubePositions[] = new float[7*numVertex];
+		float vertexData[] = new float[7*numVertex];
 		
 		int ind=0;
 		for (int i=0; i<fragmentSize;i=i+8) {
 			for (int j=0; j<fragmentSize;j=j+8) {
 				// First triangle is (i,j), (i,j+8), (i+8,j). Height is the second component, so
 				// the grid lies in the x/z plane.
-				cubePositions[ind] = x+i;ind++;
-				cubePositions[ind] = mHeightMap[x+i][y+j];ind++;
-				cubePositions[ind] = y+j;ind++;
+				vertexData[ind] = x+i;ind++;
+				vertexData[ind] = mHeightMap[x+i][y+j];ind++;
+				vertexData[ind] = y+j;ind++;
 				// Texture coordinates run 0..1 across each cell, so the ground texture repeats
 				// once per cell.
-				cubePositions[ind] = 0; ind++;
-				cubePositions[ind] = 1.0f; ind++;
+				vertexData[ind] = 0; ind++;
+				vertexData[ind] = 1.0f; ind++;
 				// Here ind-5 is this vertex's x and ind-4 its z, so the normal coordinate is
 				// position/1025. For example, x=512 gives about 0.4995. The normal and foliage
 				// maps therefore stretch over the whole terrain rather than repeating per cell.
-				cubePositions[ind] = cubePositions[ind-5]/1025f; ind++;
-				cubePositions[ind] = cubePositions[ind-4]/1025f; ind++;
+				vertexData[ind] = vertexData[ind-5]/1025f; ind++;
+				vertexData[ind] = vertexData[ind-4]/1025f; ind++;
 				
-				cubePositions[ind] = x+i;ind++;
-				cubePositions[ind] = mHeightMap[x+i][y+j+8];ind++;
-				cubePositions[ind] = y+j+8;ind++;
-				cubePositions[ind] = 0; ind++;
-				cubePositions[ind] = 0; ind++;
-				cubePositions[ind] = cubePositions[ind-5]/1025f; ind++;
-				cubePositions[ind] = cubePositions[ind-4]/1025f; ind++;
+				vertexData[ind] = x+i;ind++;
+				vertexData[ind] = mHeightMap[x+i][y+j+8];ind++;
+				vertexData[ind] = y+j+8;ind++;
+				vertexData[ind] = 0; ind++;
+				vertexData[ind] = 0; ind++;
+				vertexData[ind] = vertexData[ind-5]/1025f; ind++;
+				vertexData[ind] = vertexData[ind-4]/1025f; ind++;
 				
-				cubePositions[ind] = x+i+8;ind++;
-				cubePositions[ind] = mHeightMap[x+i+8][y+j];ind++;
-				cubePositions[ind] = y+j;ind++;
-				cubePositions[ind] = 1.0f; ind++;
-				cubePositions[ind] = 1.0f; ind++;
-				cubePositions[ind] = cubePositions[ind-5]/1025f; ind++;
-				cubePositions[ind] = cubePositions[ind-4]/1025f; ind++;
+				vertexData[ind] = x+i+8;ind++;
+				vertexData[ind] = mHeightMap[x+i+8][y+j];ind++;
+				vertexData[ind] = y+j;ind++;
+				vertexData[ind] = 1.0f; ind++;
+				vertexData[ind] = 1.0f; ind++;
+				vertexData[ind] = vertexData[ind-5]/1025f; ind++;
+				vertexData[ind] = vertexData[ind-4]/1025f; ind++;
 				
 				// Second triangle is (i+8,j), (i,j+8), (i+8,j+8). It shares the diagonal with the
 				// first triangle.
-				cubePositions[ind] = x+i+8;ind++;
-				cubePositions[ind] = mHeightMap[x+i+8][y+j];ind++;
-				cubePositions[ind] = y+j;ind++;
-				cubePositions[ind] = 1.0f; ind++;
-				cubePositions[ind] = 1.0f; ind++;
-				cubePositions[ind] = cubePositions[ind-5]/1025f; ind++;
-				cubePositions[ind] = cubePositions[ind-4]/1025f; ind++;
+				vertexData[ind] = x+i+8;ind++;
+				vertexData[ind] = mHeightMap[x+i+8][y+j];ind++;
+				vertexData[ind] = y+j;ind++;
+				vertexData[ind] = 1.0f; ind++;
+				vertexData[ind] = 1.0f; ind++;
+				vertexData[ind] = vertexData[ind-5]/1025f; ind++;
+				vertexData[ind] = vertexData[ind-4]/1025f; ind++;
 				
-				cubePositions[ind] = x+i;ind++;
-				cubePositions[ind] = mHeightMap[x+i][y+j+8];ind++;
-				cubePositions[ind] = y+j+8;ind++;
-				cubePositions[ind] = 0f; ind++;
-				cubePositions[ind] = 0f; ind++;
-				cubePositions[ind] = cubePositions[ind-5]/1025f; ind++;
-				cubePositions[ind] = cubePositions[ind-4]/1025f; ind++;
+				vertexData[ind] = x+i;ind++;
+				vertexData[ind] = mHeightMap[x+i][y+j+8];ind++;
+				vertexData[ind] = y+j+8;ind++;
+				vertexData[ind] = 0f; ind++;
+				vertexData[ind] = 0f; ind++;
+				vertexData[ind] = vertexData[ind-5]/1025f; ind++;
+				vertexData[ind] = vertexData[ind-4]/1025f; ind++;
 				
-				cubePositions[ind] = x+i+8;ind++;
-				cubePositions[ind] = mHeightMap[x+i+8][y+j+8];ind++;
-				cubePositions[ind] = y+j+8;ind++;
-				cubePositions[ind] = 1.0f; ind++;
-				cubePositions[ind] = 0.0f; ind++;
-				cubePositions[ind] = cubePositions[ind-5]/1025f; ind++;
-				cubePositions[ind] = cubePositions[ind-4]/1025f; ind++;
+				vertexData[ind] = x+i+8;ind++;
+				vertexData[ind] = mHeightMap[x+i+8][y+j+8];ind++;
+				vertexData[ind] = y+j+8;ind++;
+				vertexData[ind] = 1.0f; ind++;
+				vertexData[ind] = 0.0f; ind++;
+				vertexData[ind] = vertexData[ind-5]/1025f; ind++;
+				vertexData[ind] = vertexData[ind-4]/1025f; ind++;
 			}
 		}
 		// glBufferData needs a direct buffer in native byte order. position(0) rewinds it so the
 		// upload starts at the first float.
-		final FloatBuffer cubePositionsBuffer = ByteBuffer.allocateDirect(cubePositions.length * mBytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        cubePositionsBuffer.put(cubePositions).position(0);
+		final FloatBuffer vertexBuffer = ByteBuffer.allocateDirect(vertexData.length * mBytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        vertexBuffer.put(vertexData).position(0);
         
         GLES20.glGenBuffers(1, buffers, 0);
 
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[0]);
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, cubePositionsBuffer.capacity() * mBytesPerFloat, cubePositionsBuffer, GLES20.GL_STATIC_DRAW);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexBuffer.capacity() * mBytesPerFloat, vertexBuffer, GLES20.GL_STATIC_DRAW);
         
         // Unbinding leaves GL_ARRAY_BUFFER clear, so later attribute pointers are not read as
         // offsets into this buffer.

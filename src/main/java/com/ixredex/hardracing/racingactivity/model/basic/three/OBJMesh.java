@@ -347,13 +347,13 @@ public class OBJMesh {
 
             // GL reads this data outside the Java heap, so the buffer must be direct and in native
             // byte order.
-            FloatBuffer cubePositionsBuffer = ByteBuffer.allocateDirect(VertexData.length * mBytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            FloatBuffer vertexBuffer = ByteBuffer.allocateDirect(VertexData.length * mBytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
             // Rewinding after put makes glBufferData read from the first float.
-            cubePositionsBuffer.put(VertexData).position(0);
+            vertexBuffer.put(VertexData).position(0);
 
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[i]);
             // The size is in bytes: capacity in floats times 4.
-            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, cubePositionsBuffer.capacity() * mBytesPerFloat, cubePositionsBuffer, GLES20.GL_STATIC_DRAW);
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexBuffer.capacity() * mBytesPerFloat, vertexBuffer, GLES20.GL_STATIC_DRAW);
             // Unbinds so that later vertex attribute pointers are not taken as offsets into this
             // buffer.
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
